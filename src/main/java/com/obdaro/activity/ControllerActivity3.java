@@ -679,7 +679,10 @@ public class ControllerActivity3 extends BaseActivity {
             if (fragments != null && fragments.size() > 0) {
                 int size = fragments.size();
                 for (int i = 0; i < size; i++) {
-                    ft.remove(fragments.get(i));
+                    // support-v4 r7 throws on removing a fragment that was never added.
+                    if (fragments.get(i).isAdded()) {
+                        ft.remove(fragments.get(i));
+                    }
                 }
             }
             ft.commitAllowingStateLoss();

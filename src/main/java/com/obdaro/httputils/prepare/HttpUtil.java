@@ -19,7 +19,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -144,7 +143,7 @@ public class HttpUtil extends BaseHttpMethod {
 			params.setBodyEntity(new StringEntity(gson.toJson(dto), "UTF-8"));
 			params.addHeader("Content-Type", "application/json;charset=utf-8");
 			httpUtil.Put(url, params, Configs.modify);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 		}
 	}
 
