@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,11 +27,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StubBackend;
 
-/** Shared setup: the stub backend on a free port, the app's saved server setting, the device id. */
+/** Shared setup: the stub backend on a free port, the app's saved server setting, the device's id and storage. */
 public final class Harness {
 
     public static final String TODAY = "2026-12-17";
@@ -52,6 +54,7 @@ public final class Harness {
                 .putString("fromsUrl", stub.baseUrl()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return stub;
     }
 
