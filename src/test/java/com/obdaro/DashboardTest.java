@@ -1,7 +1,6 @@
 package com.obdaro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,9 +59,7 @@ public class DashboardTest {
     /** Logs in on the login screen and opens the dashboard it starts, once its figures arrived. */
     static ControllerActivity3 dashboard(String mobile, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_username)).setText(mobile);
-        ((EditText) login.findViewById(R.id.account_password)).setText(password);
-        login.findViewById(R.id.next).performClick();
+        Harness.submit(login, mobile, password);
         Harness.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         ControllerActivity3 dashboard = Harness.follow(login, ControllerActivity3.class);
         awaitFigures(dashboard);
@@ -231,6 +227,5 @@ public class DashboardTest {
         Bx6SaleDetailActivity panel = Robolectric.buildActivity(Bx6SaleDetailActivity.class).setup().get();
         assertEquals("3", figure(panel, 0, R.id.monthordersale));
         assertEquals("-", figure(panel, 1, R.id.monthordersale));
-        assertNotNull(panel);
     }
 }

@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obdaro.activity.LoginActivity;
 import com.obdaro.common.MyApplication;
 import com.obdaro.httputils.prepare.HttpUtil;
 
@@ -60,6 +62,13 @@ public final class Harness {
 
     public static StubBackend start() throws Exception {
         return start(new File("stubs/data"));
+    }
+
+    /** Types the account and password on the login screen and taps next. */
+    public static void submit(LoginActivity activity, String mobile, String password) {
+        ((EditText) activity.findViewById(R.id.account_username)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.account_password)).setText(password);
+        activity.findViewById(R.id.next).performClick();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from worker threads). */

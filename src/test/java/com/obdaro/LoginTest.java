@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdaro.activity.ApkDownloadActivity;
@@ -47,9 +46,7 @@ public class LoginTest {
     private LoginActivity login(String mobile, String password) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((EditText) activity.findViewById(R.id.account_username)).setText(mobile);
-        ((EditText) activity.findViewById(R.id.account_password)).setText(password);
-        activity.findViewById(R.id.next).performClick();
+        Harness.submit(activity, mobile, password);
         return activity;
     }
 

@@ -209,9 +209,7 @@ public class PersonalCenterTest {
         assertTrue(modification.isFinishing() && center.isFinishing() && dashboard.isFinishing());
         DashboardTest.dashboard("13800000001", "xyz789");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.account_password)).setText("abc123");
-        login.findViewById(R.id.next).performClick();
+        Harness.submit(login, "13800000001", "abc123");
         Harness.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 

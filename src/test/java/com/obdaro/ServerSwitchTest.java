@@ -67,9 +67,7 @@ public class ServerSwitchTest {
     }
 
     private static void logIn(LoginActivity activity) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.account_username)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.account_password)).setText("abc123");
-        activity.findViewById(R.id.next).performClick();
+        Harness.submit(activity, "13800000001", "abc123");
         Harness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ControllerActivity3.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
