@@ -49,7 +49,10 @@ public class StubBackend {
     }
 
     private final File dataDir;
+    /** The day the periods are counted from, the day before it and the month before it. */
     private final String today;
+    private final String previousDay;
+    private final String previousMonth;
     private final HttpServer server;
     private final JsonArray users;
     private final List<String> allowedRoles = new ArrayList<String>();
@@ -63,6 +66,17 @@ public class StubBackend {
     public StubBackend(int port, File dataDir, String today) throws IOException {
         this.dataDir = dataDir;
         this.today = today != null ? today : new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Calendar day = Calendar.getInstance();
+        try {
+            day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(this.today));
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(this.today, e);
+        }
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        previousDay = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.MONTH, -1);
+        previousMonth = new SimpleDateFormat("yyyy-MM").format(day.getTime());
         users = read("users.json").getAsJsonArray();
         for (JsonElement role : read("roles.json").getAsJsonArray()) {
             allowedRoles.add(role.getAsString());
@@ -148,8 +162,7 @@ public class StubBackend {
                 entry.addProperty("value", role);
                 data.add(entry);
             }
-            JsonObject reply = success(data);
-            json(ex, reply);
+            json(ex, success(data));
         } else if ("GET".equals(method) && "crm/w/version/android".equals(path)) {
             versionNotes(ex, query.get("s_versionNumber"));
         } else if ("GET".equals(method) && "report/m/homePageInfo/menuImage".equals(path)) {
@@ -236,10 +249,11 @@ public class StubBackend {
         String[] names = {"order", "sales", "inquiry", "fleet"};
         for (int k = 0; k < KINDS.length; k++) {
             long[] sums = sums(seriesCode, null, k);
+            String last = "last" + Character.toUpperCase(names[k].charAt(0)) + names[k].substring(1);
             series.addProperty(names[k] + "Today", String.valueOf(sums[0]));
-            series.addProperty("last" + Character.toUpperCase(names[k].charAt(0)) + names[k].substring(1) + "Today", String.valueOf(sums[1]));
+            series.addProperty(last + "Today", String.valueOf(sums[1]));
             series.addProperty(names[k] + "Month", String.valueOf(sums[2]));
-            series.addProperty("last" + Character.toUpperCase(names[k].charAt(0)) + names[k].substring(1) + "Month", String.valueOf(sums[3]));
+            series.addProperty(last + "Month", String.valueOf(sums[3]));
             series.addProperty(names[k] + "Year", String.valueOf(sums[4]));
         }
         JsonObject data = new JsonObject();
@@ -283,17 +297,6 @@ public class StubBackend {
      * the year so far, for a series code (ALL: every series) or a detail group.
      */
     long[] sums(String seriesCode, String group, int kind) {
-        Calendar day = Calendar.getInstance();
-        try {
-            day.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(today));
-        } catch (java.text.ParseException e) {
-            throw new IllegalArgumentException(today, e);
-        }
-        day.add(Calendar.DAY_OF_MONTH, -1);
-        String previousDay = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        day.add(Calendar.MONTH, -1);
-        String previousMonth = new SimpleDateFormat("yyyy-MM").format(day.getTime());
         String month = today.substring(0, 7);
         String year = today.substring(0, 4);
         long[] sums = new long[5];
