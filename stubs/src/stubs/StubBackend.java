@@ -235,7 +235,7 @@ public class StubBackend {
     private void versionNotes(HttpExchange ex, String asked) throws IOException {
         for (JsonElement element : versions.getAsJsonArray("notes")) {
             JsonObject notes = element.getAsJsonObject();
-            if (asked != null && Float.parseFloat(notes.get("versionNumber").getAsString()) == Float.parseFloat(asked)) {
+            if (notes.get("versionNumber").getAsString().equals(asked)) {
                 json(ex, notes);
                 return;
             }

@@ -18,9 +18,17 @@ import com.obdaro.activity.Bx6SaleDetailActivity;
 import com.obdaro.activity.ContentActivity;
 import com.obdaro.activity.ControllerActivity3;
 import com.obdaro.activity.LoginActivity;
+import com.obdaro.bean.IconBeans;
+import com.obdaro.bean.UserHomePage;
 import com.obdaro.common.CommSp;
+import com.obdaro.view.MyAdapter2;
 import com.obdaro.view.ViewPageView;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -103,6 +111,7 @@ public class DashboardTest {
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.controller_text_btn).getVisibility());
         selectTab(dashboard, 0);
         assertEquals(View.GONE, dashboard.findViewById(R.id.controller_text_btn).getVisibility());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new Gson().fromJson(sp.getMainDataAll(), UserHomePage.class));
     }
 
     @Test
@@ -161,6 +170,11 @@ public class DashboardTest {
         assertEquals(stub.baseUrl() + "reports/orders.html", shadowOf((android.webkit.WebView) report.findViewById(R.id.webView)).getLastLoadedUrl());
         small.performItemClick(null, 3, 0);
         assertEquals("更多功能敬请期待", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv)).getText().toString());
+        IconBeans.DataBean item = new Gson().fromJson("{\"name\": \"订单报表\"}", IconBeans.DataBean.class);
+        ((MyAdapter2) small.getAdapter()).refrash(new ArrayList<>(Arrays.asList(item, item, item)));
+        View placeholder = small.getAdapter().getView(3, null, small);
+        View recycled = small.getAdapter().getView(0, placeholder, small);
+        assertEquals("订单报表", ((TextView) recycled.findViewById(R.id.ControllerText)).getText().toString());
         stub.stop();
         ControllerActivity3 next = Robolectric.buildActivity(ControllerActivity3.class).create().get();
         assertEquals(2, ((GridView) next.findViewById(R.id.bigGrid)).getAdapter().getCount());

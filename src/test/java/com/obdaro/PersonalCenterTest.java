@@ -94,8 +94,8 @@ public class PersonalCenterTest {
         assertEquals(stub.baseUrl() + "update/sales-radar-1.60.apk", download.getStringExtra("contentUrl"));
     }
 
-    @Test
-    public void noNewerVersionSaysSo() throws Exception {
+    /** Restarts the stub on a copy of its data in which the current version is the one given. */
+    private Path restart(String current) throws Exception {
         Path data = Files.createTempDirectory("stub");
         try (Stream<Path> files = Files.walk(new File("stubs/data").toPath())) {
             for (Path p : (Iterable<Path>) files::iterator) {
@@ -108,10 +108,16 @@ public class PersonalCenterTest {
             }
         }
         Path versions = data.resolve("versions.json");
-        Files.write(versions, new String(Files.readAllBytes(versions), "UTF-8").replace("\"current\": \"1.60\"", "\"current\": \"1.59\"").getBytes("UTF-8"));
+        Files.write(versions, new String(Files.readAllBytes(versions), "UTF-8").replace("\"1.60\"", "\"" + current + "\"").getBytes("UTF-8"));
         stub.stop();
         stub = Harness.start(data.toFile());
         CommSp.getIns(RuntimeEnvironment.getApplication()).setVersion("hide");
+        return data;
+    }
+
+    @Test
+    public void noNewerVersionSaysSo() throws Exception {
+        restart("1.59");
         dashboard = DashboardTest.dashboard("13800000001", "abc123");
         dashboard.findViewById(R.id.forward).performClick();
         PersonalCenterActivity center = Harness.follow(dashboard, PersonalCenterActivity.class);
@@ -119,6 +125,26 @@ public class PersonalCenterTest {
         center.findViewById(R.id.havaanewversion).performClick();
         assertEquals("当前为最新版本，无需升级", ShadowToast.getTextOfLatestToast());
         assertEquals(android.view.View.GONE, center.findViewById(R.id.red_oval).getVisibility());
+    }
+
+    @Test
+    public void threePartVersionIsOffered() throws Exception {
+        restart("1.60.1");
+        PersonalCenterActivity center = open();
+        center.findViewById(R.id.havaanewversion).performClick();
+        assertEquals("1.60.1", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.newVersion)).getText().toString());
+    }
+
+    @Test
+    public void refusedVersionCheckEndsTheLoading() throws Exception {
+        Path refused = restart("1.60").resolve("files/refused/core/w/dicts/bbappupdateversion");
+        Files.createDirectories(refused.getParent());
+        Files.write(refused, "{\"status\":\"failure\"}".getBytes("UTF-8"));
+        dashboard = DashboardTest.dashboard("13800000001", "abc123");
+        CommSp.getIns(dashboard).setFromsUrl(stub.baseUrl() + "refused/");
+        dashboard.findViewById(R.id.forward).performClick();
+        Harness.follow(dashboard, PersonalCenterActivity.class);
+        Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Answers the request that the activity started last, the way the device's camera, album or cropper would. */

@@ -252,6 +252,8 @@ public class ControllerActivity3 extends BaseActivity {
     private static final int VGDATA = 8;
     private String loginName;
     private String password;
+    /** Set while the version check of a start still has to offer the update. */
+    private boolean offerUpdate;
     IsVersionListener isVersionListener = new IsVersionListener() {
         public void IsVersion(String data) {
             didIsVersion(data);
@@ -354,17 +356,17 @@ public class ControllerActivity3 extends BaseActivity {
         MyApplication.getInstance().addActivity(this);
         boolean hasSDCard = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
-        // Without mounted storage the photo path falls back to the download cache directory. The
-        // temporary name always points at external storage.
+        // Without mounted storage both names fall back to the app's cache directory, where down()
+        // writes too.
         if (hasSDCard) { // 判断sd卡是否存在
             filePath = Environment.getExternalStorageDirectory().toString()
                     + File.separator + "photo.png";
             temporaryPhoto = Environment.getExternalStorageDirectory().toString()
                     + File.separator + "temporaryPhoto.png";
         } else {
-            filePath = Environment.getDownloadCacheDirectory().toString()
+            filePath = getCacheDir().toString()
                     + File.separator + "photo.png";
-            temporaryPhoto = Environment.getExternalStorageDirectory().toString()
+            temporaryPhoto = getCacheDir().toString()
                     + File.separator + "temporaryPhoto.png";
         }
         loginName = CommSp.getIns(this).getLoginName();
@@ -393,10 +395,11 @@ public class ControllerActivity3 extends BaseActivity {
             httpUtil.setUserLoginListener(userLoginListener);
             httpUtil.isVersion(Url.getVersion(this));
             httpUtil.setIsVersionListener(isVersionListener);
+            offerUpdate = true;
         } else {
             CommSp.getIns(this).setUpCookie(false);
             CommSp.getIns(this).setFrist(false);
-            lastUpdatedTime.setText("最后更新时间  : " + "2017-06-02 17:20");
+            lastUpdatedTime.setText("最后更新时间  : " + (lastUpDate != null ? lastUpDate : ""));
             initSet();
         }
         fragData(setData());
@@ -809,10 +812,9 @@ public class ControllerActivity3 extends BaseActivity {
     }
 
     /**
-     * Offers an update when the server version is higher. Versions are compared as decimals: "1.5"
-     * beats "1.45", and "1.10" reads as 1.1. Only JSONException is caught. The check is skipped
-     * when MadeUtil.isMade is set and the URL holds the marker string, which the log calls the
-     * production environment.
+     * Offers an update when the server version is higher. Versions are compared number by number:
+     * "1.10" beats "1.9". Only JSONException is caught. The check is skipped when MadeUtil.isMade
+     * is set and the URL holds the marker string, which the log calls the production environment.
      */
     private void didIsVersion(String data) {
         if (!data.equals("服务器连接失败")) {
@@ -825,9 +827,8 @@ public class ControllerActivity3 extends BaseActivity {
                     if (MadeUtil.isMade && url != null && url.contains("O8o4")) {
                         UIUtil.i("LoginActivity", "禁止在生产环境更新");
                     } else {
-                        if (Double.parseDouble(version.data.androidVersion) >
-                                Double.parseDouble(versionname)) {
-                            showVersiondialog(Double.parseDouble(version.data.androidVersion), url);
+                        if (UIUtil.isNewerVersion(version.data.androidVersion, versionname)) {
+                            showVersiondialog(null, url);
                         }
                     }
                 }
@@ -839,7 +840,7 @@ public class ControllerActivity3 extends BaseActivity {
 
     /**
      * Handles the login reply. A "failure" status shows a toast and logs out after two seconds
-     * through message 3. Any other status goes on to the role check. A JSON error is only printed.
+     * through message 3. Any other status goes on to the role check. A JSON error shows a toast.
      */
     private void next(String json) {
         if (json.equals("服务器连接失败")) {
@@ -858,6 +859,7 @@ public class ControllerActivity3 extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                UIUtil.showToast(this, "服务器返回数据异常", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1217,7 +1219,8 @@ public class ControllerActivity3 extends BaseActivity {
     }
 
     private void initView() {
-        // Restores the cached ALL reply so the overview shows before the network answers.
+        // Restores the cached ALL reply, or else the first cached series reply, so the overview
+        // shows before the network answers.
         if (!TextUtils.isEmpty(CommSp.getIns(this)
                 .getMainDataAll())) {
             // 取出存在本地的数据
@@ -1241,6 +1244,7 @@ public class ControllerActivity3 extends BaseActivity {
             b.putSerializable("userHomePage", userHomePagebx7);
             msg.obj = b;
             msg.what = BX7;
+            handler.sendMessage(msg);
         } else if (!TextUtils.isEmpty(CommSp.getIns(this)
                 .getMainDataBX7TS())) {
             // 取出存在本地的数据
@@ -1252,6 +1256,7 @@ public class ControllerActivity3 extends BaseActivity {
             b.putSerializable("userHomePage", userHomePagebx7ts);
             msg.obj = b;
             msg.what = BX7TS;
+            handler.sendMessage(msg);
         } else if (!TextUtils.isEmpty(CommSp.getIns(this)
                 .getMainDataBXi7())) {
             // 取出存在本地的数据
@@ -1263,6 +1268,7 @@ public class ControllerActivity3 extends BaseActivity {
             b.putSerializable("userHomePage", userHomePagebxi7);
             msg.obj = b;
             msg.what = BXI7;
+            handler.sendMessage(msg);
         } else if (!TextUtils.isEmpty(CommSp.getIns(this)
                 .getMainDataBX6())) {
             // 取出存在本地的数据
@@ -1274,6 +1280,7 @@ public class ControllerActivity3 extends BaseActivity {
             b.putSerializable("userHomePage", userHomePagebx6);
             msg.obj = b;
             msg.what = BX6;
+            handler.sendMessage(msg);
         } else if (!TextUtils.isEmpty(CommSp.getIns(this)
                 .getMainDataBX5())) {
             // 取出存在本地的数据
@@ -1285,8 +1292,9 @@ public class ControllerActivity3 extends BaseActivity {
             b.putSerializable("userHomePage", userHomePagebx5);
             msg.obj = b;
             msg.what = BX5;
+            handler.sendMessage(msg);
         } else {
-            // With no cached ALL data, only the header text is refreshed.
+            // With no cached reply, only the header text is refreshed.
             new UserHomePage();
             handler.sendEmptyMessage(1);
         }
@@ -1403,7 +1411,7 @@ public class ControllerActivity3 extends BaseActivity {
             filePath = Environment.getExternalStorageDirectory().toString()
                     + File.separator + "temporaryPhoto.png";
         } else {
-            filePath = Environment.getDownloadCacheDirectory().toString()
+            filePath = getCacheDir().toString()
                     + File.separator + "temporaryPhoto.png";
         }
         client.download(url, filePath, false, false, new RequestCallBack<File>() {
@@ -1532,13 +1540,17 @@ public class ControllerActivity3 extends BaseActivity {
 
     /**
      * Same check as didIsVersion, but it only lights the red dot (message 4) and asks nothing. It
-     * runs on every resume and replaces the version listener set in onCreate. Opening the personal
-     * center hides the dot.
+     * runs on every resume and replaces the version listener set in onCreate, so it hands the
+     * first reply after such a start to didIsVersion. Opening the personal center hides the dot.
      */
     private void controllerRedDot() {
         httpUtil.isVersion(Url.getVersion(this));
         httpUtil.setIsVersionListener(new IsVersionListener() {
             public void IsVersion(String data) {
+                if (offerUpdate) {
+                    offerUpdate = false;
+                    didIsVersion(data);
+                }
                 if (!data.equals("服务器连接失败")) {
                     try {
                         JSONObject object = new JSONObject(data);
@@ -1549,8 +1561,7 @@ public class ControllerActivity3 extends BaseActivity {
                             if (MadeUtil.isMade && url != null && url.contains("O8o4")) {
                                 UIUtil.i("LoginActivity", "禁止在生产环境更新");
                             } else {
-                                if (Double.parseDouble(version.data.androidVersion) >
-                                        Double.parseDouble(versionname)) {
+                                if (UIUtil.isNewerVersion(version.data.androidVersion, versionname)) {
                                     handler.sendEmptyMessage(4);
                                 }
                             }

@@ -197,11 +197,11 @@ public class LoginActivity extends BaseActivity{
 					if (MadeUtil.isMade && url != null && url.contains("O8o4")) {
 						UIUtil.i("LoginActivity", "禁止在生产环境更新");
 
-					} else if (Double.parseDouble(versionbean.data.androidVersion) > Double.parseDouble(versionname)) {
+					} else if (UIUtil.isNewerVersion(versionbean.data.androidVersion, versionname)) {
 
 						UIUtil.i("LoginActivity", "url=" + versionbean.data.andriodURL);
 
-						showVersiondialog(Double.parseDouble(versionbean.data.androidVersion), versionbean.data.andriodURL);
+						showVersiondialog(null, versionbean.data.andriodURL);
 					}
 				}
 			} catch (JSONException e) {
@@ -280,6 +280,7 @@ public class LoginActivity extends BaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIUtil.showToast(LoginActivity.this, "服务器返回数据异常", 0);
 			}
 		}
 	}
@@ -518,15 +519,19 @@ public class LoginActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		if (createUserPopWin != null) {
+			createUserPopWin.dismiss();
 			createUserPopWin = null;
 		}
 		if(dialog1!=null){
+			dialog1.dismiss();
 			dialog1 = null;
 		}
 		if(dialog2!=null){
+			dialog2.dismiss();
 			dialog2 = null;
 		}
 		if(dialog3 != null){
+			dialog3.dismiss();
 			dialog3 = null;
 		}
 		super.onDestroy();

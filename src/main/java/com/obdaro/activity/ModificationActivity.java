@@ -167,6 +167,7 @@ public class ModificationActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIUtil.showToast(ModificationActivity.this, "服务器返回数据异常");
 			}
 		}
 	}
@@ -192,7 +193,7 @@ public class ModificationActivity extends BaseActivity {
 	}
 	/**
 	 * Looks for photo.png in the external storage root when it is mounted, otherwise in the
-	 * download cache directory.
+	 * app's cache directory.
 	 */
 	private void delefile() {
 		String imagePath = null;
@@ -202,7 +203,7 @@ public class ModificationActivity extends BaseActivity {
 			imagePath = Environment.getExternalStorageDirectory().toString()
 					+ File.separator + "photo.png";
 		} else {
-			imagePath = Environment.getDownloadCacheDirectory().toString()
+			imagePath = getCacheDir().toString()
 					+ File.separator + "photo.png";
 		}
 		try {

@@ -104,7 +104,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		if(hasSDCard){
 			temporaryPhoto = Environment.getExternalStorageDirectory().toString()+File.separator+"temporaryPhoto.png";
 		}else{
-			temporaryPhoto = Environment.getExternalStorageDirectory().toString()+File.separator+"temporaryPhoto.png";
+			temporaryPhoto = getCacheDir().toString()+File.separator+"temporaryPhoto.png";
 		}
 		
 		Intent intent = this.getIntent();
@@ -172,7 +172,7 @@ public class PersonalCenterActivity extends BaseActivity{
 			if(version != null){
 				UIUtil.i("xx", "点击了1");
 				//判断获取版本号与服务器的版本号
-				if(Double.parseDouble(version.data.androidVersion) > Double.parseDouble(versionname)){
+				if(UIUtil.isNewerVersion(version.data.androidVersion, versionname)){
 					//判断是生产环境还是测试环境   MadeUtil.isMade
 					if(MadeUtil.isMade && version.data.andriodURL != null && version.data.andriodURL.contains("O8o4")){
 						//点击检查更新功能：当点击检查更新功能时，如果无需更新则提示“当前为最新版本，无需升级”
@@ -265,6 +265,7 @@ public class PersonalCenterActivity extends BaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIUtil.showToast(this, "文件上传失败");
 			}
 		}
 	}
@@ -398,7 +399,7 @@ public class PersonalCenterActivity extends BaseActivity{
 							UIUtil.i("lzj", "version1");
 							UIUtil.cancelProgressDialog();
 						} else {
-							if ((Double.parseDouble(version.data.androidVersion) > Double.parseDouble(versionname))) {
+							if (UIUtil.isNewerVersion(version.data.androidVersion, versionname)) {
 								      //发送Message
 								handler.sendEmptyMessage(1);
 								UIUtil.i("lzj", "version2");
@@ -408,9 +409,12 @@ public class PersonalCenterActivity extends BaseActivity{
   		                	UIUtil.i("lzj", "version3");
 							}
 						}
+					} else {
+						UIUtil.cancelProgressDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIUtil.cancelProgressDialog();
 				}
 			}
 		}

@@ -70,6 +70,12 @@ public class WelComeActivity extends BaseActivity{
 			MobclickAgent.onPageEnd(mPageName);
 			MobclickAgent.onPause(this);
 		}
+
+		@Override
+		protected void onDestroy() {
+			handler.removeMessages(HANDLER_MSG_LOGIN);
+			super.onDestroy();
+		}
 		
 		private void init() {
 			handler.sendEmptyMessageDelayed(HANDLER_MSG_LOGIN, 2000);

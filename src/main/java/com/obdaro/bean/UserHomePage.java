@@ -42,7 +42,7 @@ public class UserHomePage implements Serializable {
 	 * Static nested class, so it can be created without a UserHomePage. All counters are Strings,
 	 * and the caller must parse them before comparing or summing.
 	 */
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 		private String lastUpdatedTime;
 
 		private String mobile;

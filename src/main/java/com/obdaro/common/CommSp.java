@@ -82,7 +82,7 @@ public final class CommSp {
 
     public byte[] getDespassward() {
         String byteString =  sp.getString(DESPASSWARD, null);
-        byte[] bytes = BASE64.decode(byteString);
+        byte[] bytes = byteString == null ? null : BASE64.decode(byteString);
         return bytes;
     }
 

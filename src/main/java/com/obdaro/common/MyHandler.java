@@ -27,6 +27,7 @@ public abstract class MyHandler<T> extends Handler {
             init(msg);
         }catch (Exception e){
             UIUtil.i("myhandler","数据异常？");
+            e.printStackTrace();
         }
     }
 

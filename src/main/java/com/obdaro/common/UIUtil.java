@@ -57,4 +57,21 @@ public class UIUtil {
 			return "";
 		}
 	}
+
+	/** Whether version name a is newer than b, comparing the dot-separated numbers one by one. */
+	public static boolean isNewerVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int k = 0; k < Math.max(x.length, y.length); k++) {
+			int m = k < x.length ? number(x[k]) : 0, n = k < y.length ? number(y[k]) : 0;
+			if (m != n) {
+				return m > n;
+			}
+		}
+		return false;
+	}
+
+	private static int number(String part) {
+		String digits = part.replaceAll("\\D.*", "");
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+	}
 }

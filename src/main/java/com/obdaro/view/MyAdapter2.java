@@ -55,7 +55,7 @@ public class MyAdapter2 extends BaseAdapter{
 			ViewHolder holder;
 			// Only data cells go through the holder. The placeholder is built new each time and
 			// carries no tag.
-			if(convertView==null){
+			if(convertView==null || convertView.getTag()==null){
 				holder=new ViewHolder();
 				returnView = inflater.inflate(R.layout.gridview_item, null);
 				holder.tv = (TextView) returnView.findViewById(R.id.ControllerText);

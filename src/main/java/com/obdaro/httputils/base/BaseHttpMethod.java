@@ -119,13 +119,13 @@ public abstract class BaseHttpMethod {
 
         String target = "";
         String sdState = Environment.getExternalStorageState();
-        // Uses external storage when it is mounted, otherwise the download cache directory. Every
+        // Uses external storage when it is mounted, otherwise the app's cache directory. Every
         // download writes to the same fixed file name, so two concurrent downloads share one
         // target path.
         if (sdState.equals(Environment.MEDIA_MOUNTED)) {
             target = Environment.getExternalStorageDirectory().toString() + File.separator + "temporaryPhoto.png";
         } else {
-            target = Environment.getDownloadCacheDirectory().toString() + File.separator + "temporaryPhoto.png";
+            target = context.getCacheDir().toString() + File.separator + "temporaryPhoto.png";
         }
 
         client.download(url,

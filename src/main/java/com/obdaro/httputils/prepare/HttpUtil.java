@@ -97,19 +97,13 @@ public class HttpUtil extends BaseHttpMethod {
 		httpUtil.Get(url, Configs.version);
 	}
 
-	/**
-	 * A non-numeric version throws NumberFormatException. The parsed type changes the query text:
-	 * "2" becomes 2.0 either way, but "1.123456789" is sent as 1.1234568 as a Float and unchanged
-	 * as a Double.
-	 */
+	/** The version name goes into the query as it is, so "1.60.1" is asked for unchanged. */
 	public void isUpdateDialog(String url, String s_versionNumber) {
 		if (!MadeUtil.isMade) {
-			Float sv = Float.valueOf(s_versionNumber);
-			UIUtil.i("dbg", url + "," + sv);
-			httpUtil.Get(url + "?s_versionNumber=" + sv, Configs.updated);
+			UIUtil.i("dbg", url + "," + s_versionNumber);
+			httpUtil.Get(url + "?s_versionNumber=" + s_versionNumber, Configs.updated);
 		} else {
-			Double sd = Double.valueOf(s_versionNumber);
-			httpUtil.Get(url + "?s_versionNumber=" + sd, Configs.updated);
+			httpUtil.Get(url + "?s_versionNumber=" + s_versionNumber, Configs.updated);
 		}
 
 	}
