@@ -101,10 +101,8 @@ public class HttpUtil extends BaseHttpMethod {
 	public void isUpdateDialog(String url, String s_versionNumber) {
 		if (!MadeUtil.isMade) {
 			UIUtil.i("dbg", url + "," + s_versionNumber);
-			httpUtil.Get(url + "?s_versionNumber=" + s_versionNumber, Configs.updated);
-		} else {
-			httpUtil.Get(url + "?s_versionNumber=" + s_versionNumber, Configs.updated);
 		}
+		httpUtil.Get(url + "?s_versionNumber=" + s_versionNumber, Configs.updated);
 
 	}
 
