@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.obdaro.common.CommSp;
 import com.obdaro.common.MyApplication;
 import com.obdaro.common.UIUtil;
+import com.obdaro.httputils.common.Configs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -34,9 +35,9 @@ public abstract class BaseHttpMethod {
         final HttpUtils client = new HttpUtils(10000);
         // A cache expiry of 0 makes each call go to the network instead of reusing a cached reply.
         client.configCurrentHttpCacheExpiry(0);
-        // Type 2 is the only GET type sent without the shared application cookie store. Every
-        // other type shares it.
-        if (type != 2) {
+        // The version check is the only GET type sent without the shared application cookie
+        // store. Every other type shares it.
+        if (type != Configs.version) {
             client.configCookieStore(MyApplication.cookieStore);
         }
 
@@ -76,8 +77,9 @@ public abstract class BaseHttpMethod {
 
         final HttpUtils client = new HttpUtils(10000);
         client.configCurrentHttpCacheExpiry(0);
-        // Same cookie rule as the GET without params: only type 2 skips the cookie store.
-        if (type != 2) {
+        // Same cookie rule as the GET without params: only the version check skips the cookie
+        // store.
+        if (type != Configs.version) {
             client.configCookieStore(MyApplication.cookieStore);
         }
 
@@ -217,8 +219,8 @@ public abstract class BaseHttpMethod {
         // With a null url nothing is sent, and neither callback ever fires.
         if (url != null) {
             final HttpUtils sender;
-            // Only type 3 sends the shared cookies. Any other type posts without them.
-            if (type == 3) {
+            // Only the photo upload sends the shared cookies. Any other type posts without them.
+            if (type == Configs.updatephoto) {
                 sender = new HttpUtils(10000);
                 sender.configCookieStore(MyApplication.cookieStore);
 
@@ -254,8 +256,8 @@ public abstract class BaseHttpMethod {
         final HttpUtils sender = new HttpUtils(10000);
         sender.configCurrentHttpCacheExpiry(0);
 
-        // Only type 5 attaches the cookie store for PUT.
-        if (type == 5) {
+        // Only the password change attaches the cookie store for PUT.
+        if (type == Configs.modify) {
             sender.configCookieStore(MyApplication.cookieStore);
         }
 
