@@ -357,7 +357,6 @@ public class Bx5SaleDetailActivity extends BaseActivity {
 			msg.obj = b;
 			msg.what = BX518T;
 		} else {
-			new UserHomePage();
 			handler.sendEmptyMessage(1);
 		}
 	}

@@ -370,7 +370,6 @@ public class Bx6SaleDetailActivity extends BaseActivity {
 			msg.obj = b;
 			msg.what = BX518T;
 		}else{
-			UserHomePage userHomePage = new UserHomePage();
 			handler.sendEmptyMessage(1);
 		}
 	}

@@ -154,7 +154,7 @@ public class ControllerActivity3 extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case 2:
+                case ALL:
                     UIUtil.i(TAG, "all");
                     name.setText(getResources().getString(R.string.username, username));
                     Bundle b = (Bundle) msg.obj;
@@ -190,7 +190,7 @@ public class ControllerActivity3 extends BaseActivity {
                         red_oval.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 5:
+                case BX7:
                     UIUtil.i(TAG, "bx7");
                     Bundle bx7 = (Bundle) msg.obj;
                     UserHomePage userbx7 = (UserHomePage) bx7.get("userHomePage");
@@ -199,7 +199,7 @@ public class ControllerActivity3 extends BaseActivity {
                     fragData(mlistUserBeans);
                     adapter.notifyDataSetChanged();
                     break;
-                case 6:
+                case BX5:
                     UIUtil.i(TAG, "bx5");
                     Bundle bx5 = (Bundle) msg.obj;
                     UserHomePage userbx5 = (UserHomePage) bx5.get("userHomePage");
@@ -211,11 +211,11 @@ public class ControllerActivity3 extends BaseActivity {
                 case 7:
                     UIUtil.cancelProgressDialog();
                     break;
-                case 8:
+                case VGDATA:
                     String successData = (String) msg.obj;
                     gridviewData2(successData);
                     break;
-                case 15:
+                case BX7TS:
                     UIUtil.i(TAG, "bx7ts");
                     Bundle bx7ts = (Bundle) msg.obj;
                     UserHomePage userbx7ts = (UserHomePage) bx7ts.get("userHomePage");
@@ -224,7 +224,7 @@ public class ControllerActivity3 extends BaseActivity {
                     fragData(mlistUserBeans);
                     adapter.notifyDataSetChanged();
                     break;
-                case 16:
+                case BXI7:
                     UIUtil.i(TAG, "bxi7");
                     Bundle bxi7 = (Bundle) msg.obj;
                     UserHomePage userbxi7 = (UserHomePage) bxi7.get("userHomePage");
@@ -233,7 +233,7 @@ public class ControllerActivity3 extends BaseActivity {
                     fragData(mlistUserBeans);
                     adapter.notifyDataSetChanged();
                     break;
-                case 17:
+                case BX6:
                     UIUtil.i(TAG, "bx6");
                     Bundle bx6 = (Bundle) msg.obj;
                     UserHomePage userbx6 = (UserHomePage) bx6.get("userHomePage");
@@ -474,7 +474,7 @@ public class ControllerActivity3 extends BaseActivity {
 
     /**
      * Starts a menu fetch. A non-null reply reaches gridviewData2 on the main thread through
-     * message 8.
+     * message VGDATA.
      */
     private void getViewData() {
         httpUtil.vgData();
@@ -483,10 +483,9 @@ public class ControllerActivity3 extends BaseActivity {
             public void getData(String data) {
                 UIUtil.i(TAG, data);
                 if (data != null) {
-                    String successData = data;
                     Message msg = handler.obtainMessage();
-                    msg.obj = successData;
-                    msg.what = 8;
+                    msg.obj = data;
+                    msg.what = VGDATA;
                     handler.sendMessage(msg);
                 }
             }
@@ -1295,7 +1294,6 @@ public class ControllerActivity3 extends BaseActivity {
             handler.sendMessage(msg);
         } else {
             // With no cached reply, only the header text is refreshed.
-            new UserHomePage();
             handler.sendEmptyMessage(1);
         }
         flash.setVisibility(View.VISIBLE);
@@ -1507,8 +1505,8 @@ public class ControllerActivity3 extends BaseActivity {
                     .create();
         }
         View view = getLayoutInflater().inflate(R.layout.alert_logout, null);
-        TextView ok = (TextView) view.findViewById(R.id.tv_logout);
-        ok.setText("新版本已发布,是否更新？");
+        TextView tv = (TextView) view.findViewById(R.id.tv_logout);
+        tv.setText("新版本已发布,是否更新？");
         Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
         Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle);
         btn_ok.setOnClickListener(new View.OnClickListener() {
