@@ -19,6 +19,7 @@ import com.obdaro.bean.ToastBX5Bean;
 import com.obdaro.bean.UserHomePage;
 import com.obdaro.common.CommSp;
 import com.obdaro.common.DensityUtils;
+import com.obdaro.common.Kn;
 import com.obdaro.common.MyHandler;
 import com.obdaro.common.UIUtil;
 import com.obdaro.fragment.AllDataFragment;
@@ -40,7 +41,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class Bx5SaleDetailActivity extends BaseActivity {
 	private static final String TAG = "Bx5SaleDetailActivity";
-	private static final String key[] = new String[]{"user_deal_bean4","user_deal_bean5","user_deal_bean12"};
+	private static final String key[] = new String[]{Kn.keyBx515t,Kn.keyBx518t,Kn.keyBx520t};
 	@ViewInject(R.id.order_tab_indicator)
 	private TabPageIndicator indicator;
 	@ViewInject(R.id.order_tab_frame)
@@ -177,7 +178,7 @@ public class Bx5SaleDetailActivity extends BaseActivity {
 		for (int i = 0; i < listUserBeans.size(); i++) {
 			Bundle b = new Bundle();
 			Fragment frag = new AllDataFragment();
-			b.putSerializable("user_deal_bean_alldata", listUserBeans.get(i));
+			b.putSerializable(Kn.dataKey, listUserBeans.get(i));
 			frag.setArguments(b);
 			mFrags.add(frag);
 		}

@@ -18,6 +18,7 @@ import com.obdaro.bean.ToastBX6Bean;
 import com.obdaro.bean.UserHomePage;
 import com.obdaro.common.CommSp;
 import com.obdaro.common.DensityUtils;
+import com.obdaro.common.Kn;
 import com.obdaro.common.MyHandler;
 import com.obdaro.common.UIUtil;
 import com.obdaro.fragment.AllDataFragment;
@@ -52,7 +53,7 @@ public class Bx6SaleDetailActivity extends BaseActivity {
 	private List<UserHomePage.DataBean.HomeSeriesBean> mlistUserBeans = new ArrayList<UserHomePage.DataBean.HomeSeriesBean>();
 	private List<Fragment> mFrags = new ArrayList<>();
 	
-	private final static String[] key = { "user_deal_bean7","user_deal_bean8","user_deal_bean9"};
+	private final static String[] key = { Kn.keyBx614t,Kn.keyBx618t,Kn.keyBx620t};
 	
 	@ViewInject(R.id.order_tab_frame)
 	private FrameLayout frame;
@@ -221,7 +222,7 @@ public class Bx6SaleDetailActivity extends BaseActivity {
 		for (int i=0;i<mHomeSeriesBean.size(); i++) {
 			Bundle args = new Bundle();
 	        Fragment f = new AllDataFragment();
-	        args.putSerializable("user_deal_bean_alldata", mHomeSeriesBean.get(i));
+	        args.putSerializable(Kn.dataKey, mHomeSeriesBean.get(i));
 	        f.setArguments(args);
 	        mFrags.add(f);
 		}

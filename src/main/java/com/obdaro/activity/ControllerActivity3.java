@@ -33,6 +33,7 @@ import com.obdaro.bean.UserHomePage;
 import com.obdaro.bean.Version;
 import com.obdaro.common.CommSp;
 import com.obdaro.common.DensityUtils;
+import com.obdaro.common.Kn;
 import com.obdaro.common.MadeUtil;
 import com.obdaro.common.MyApplication;
 import com.obdaro.common.MyHandler;
@@ -92,12 +93,12 @@ public class ControllerActivity3 extends BaseActivity {
     @ViewInject(R.id.linearlayout)
     private LinearLayout linearlayout;
     private static final String[] key = {
-            "user_deal_bean1",
-            "user_deal_bean3",
-            "user_deal_bean6",
-            "user_deal_bean11",
-            "user_deal_bean10",
-            "user_deal_bean2",
+            Kn.keyCount,
+            Kn.keyBx7,
+            Kn.keyBx7ts,
+            Kn.keyBxi7,
+            Kn.keyBx6,
+            Kn.keyBx5,
     };
     private AlertDialog dialog3;
     private AlertDialog dialog1;
@@ -707,7 +708,7 @@ public class ControllerActivity3 extends BaseActivity {
 
     /**
      * Builds one new AllDataFragment per bean, in list order, so fragment i belongs to tab i. Each
-     * bean is passed in the arguments under "user_deal_bean_alldata".
+     * bean is passed in the arguments under Kn.dataKey.
      */
     private void fragData(List<UserHomePage.DataBean.HomeSeriesBean> homeSeries) {
         if (mFrags != null) {
@@ -718,7 +719,7 @@ public class ControllerActivity3 extends BaseActivity {
         for (int j = 0; j < size; j++) {
             Bundle args = new Bundle();
             Fragment fragment = new AllDataFragment();
-            args.putSerializable("user_deal_bean_alldata", homeSeries.get(j));
+            args.putSerializable(Kn.dataKey, homeSeries.get(j));
             fragment.setArguments(args);
             mFrags.add(fragment);
         }

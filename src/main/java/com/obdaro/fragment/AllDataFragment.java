@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.obdaro.R;
 import com.obdaro.bean.UserHomePage.DataBean.HomeSeriesBean;
+import com.obdaro.common.Kn;
 import com.obdaro.common.UIUtil;
 import com.obdaro.fragment.base.BaseFragment;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -79,7 +80,7 @@ public class AllDataFragment extends BaseFragment {
         // The caller must set arguments holding a HomeSeriesBean under this exact key.
         // getArguments() is dereferenced directly, so a fragment created without arguments throws
         // here.
-        HomeSeriesBean homeSeriesBean = (HomeSeriesBean) getArguments().get("user_deal_bean_alldata");
+        HomeSeriesBean homeSeriesBean = (HomeSeriesBean) getArguments().get(Kn.dataKey);
         // Logs the text "null" when the key is missing. setdate then fails on the first getter.
         UIUtil.i(tag, "homeSeriesBean==" + (homeSeriesBean != null ? homeSeriesBean.toString() : null));
         setdate(homeSeriesBean);
