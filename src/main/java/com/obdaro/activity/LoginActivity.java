@@ -136,9 +136,9 @@ public class LoginActivity extends BaseActivity{
 			public void update(String result) {
 				UIUtil.i("lzj", result);
 				if(result.equals("服务器连接失败")){
-					 UIUtil.showToast(LoginActivity.this,"服务器连接失败", 0);
+					 UIUtil.showToast(LoginActivity.this,"服务器连接失败", Toast.LENGTH_SHORT);
 				}else if(TextUtils.isEmpty(result)){
-					UIUtil.showToast(LoginActivity.this,"服务器返回数据为空", 0);
+					UIUtil.showToast(LoginActivity.this,"服务器返回数据为空", Toast.LENGTH_SHORT);
 				}else{
 					Gson gson = new Gson();
 					LoginBean mainData = gson.fromJson(loginInfo, LoginBean.class);
@@ -262,9 +262,9 @@ public class LoginActivity extends BaseActivity{
 		UIUtil.i("LoginActivity", jstr + "========1======");
 		JSONObject obj = null;
 		if(jstr.equals("服务器连接失败")){
-			UIUtil.showToast(LoginActivity.this,"服务器连接失败", 0);
+			UIUtil.showToast(LoginActivity.this,"服务器连接失败", Toast.LENGTH_SHORT);
 		}else if(TextUtils.isEmpty(jstr)){
-			UIUtil.showToast(LoginActivity.this,"服务器返回数据为空", 0);
+			UIUtil.showToast(LoginActivity.this,"服务器返回数据为空", Toast.LENGTH_SHORT);
 		}else {
 			try {
 				obj = new JSONObject(jstr);
@@ -274,13 +274,13 @@ public class LoginActivity extends BaseActivity{
 					JSONArray error = obj.getJSONArray("errors");
 					JSONObject json = error.getJSONObject(0);
 					String errMsg = json.getString("errmsg");
-					UIUtil.showToast(LoginActivity.this, errMsg, 0);
+					UIUtil.showToast(LoginActivity.this, errMsg, Toast.LENGTH_SHORT);
 				} else {
 					permission(jstr);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				UIUtil.showToast(LoginActivity.this, "服务器返回数据异常", 0);
+				UIUtil.showToast(LoginActivity.this, "服务器返回数据异常", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -311,11 +311,11 @@ public class LoginActivity extends BaseActivity{
 			password = etPasswrod.getText().toString();
 			CommSp.getIns(LoginActivity.this).setLoginName(mobile);
 			if (TextUtils.isEmpty(mobile)) {
-				UIUtil.showToast(LoginActivity.this,"登录账号不能为空！", 0);
+				UIUtil.showToast(LoginActivity.this,"登录账号不能为空！", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (TextUtils.isEmpty(password)) {
-				UIUtil.showToast(LoginActivity.this,"密码不能为空！", 0);
+				UIUtil.showToast(LoginActivity.this,"密码不能为空！", Toast.LENGTH_SHORT);
 				return;
 			}
 			CommSp.getIns(LoginActivity.this).setUpCookie(false);

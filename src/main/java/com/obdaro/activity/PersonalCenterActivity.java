@@ -100,7 +100,7 @@ public class PersonalCenterActivity extends BaseActivity{
 	@SuppressWarnings("deprecation")
 	private void initView(){
 	    //拍照
-		boolean hasSDCard = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(hasSDCard){
 			temporaryPhoto = Environment.getExternalStorageDirectory().toString()+File.separator+"temporaryPhoto.png";
 		}else{
@@ -213,7 +213,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		}else if (requestCode == 3) {
 			UIUtil.i("PersonalCenterActivity", "====onActivityResult==resultCode====="+resultCode);
 			// 从相册选择截取图片
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				String no = CommSp.getIns(this).getNo();
 				String upadteurl = Url.getUpadteUrl(this)+no;
 				Bundle extras = data.getExtras();
@@ -456,7 +456,7 @@ public class PersonalCenterActivity extends BaseActivity{
 					} else {
 						holder = (ViewHolder) convertView.getTag();
 					}
-					holder.tv.setText(ToDBC(list.get(position).toString()));
+					holder.tv.setText(ToDBC(list.get(position)));
 					return convertView;
 				}
 			});
