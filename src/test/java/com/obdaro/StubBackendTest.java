@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stubs.StubBackend;
 
-/** The stub backend's own rules that the app's jobs rest on. */
+/** The stub backend's own rules that the app rests on. */
 public class StubBackendTest {
 
     private StubBackend stub;

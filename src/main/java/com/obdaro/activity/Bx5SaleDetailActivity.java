@@ -161,7 +161,7 @@ public class Bx5SaleDetailActivity extends BaseActivity {
 		}
 		// One placeholder bean per tab, so the three matches titles.length in the adapter.
 		for (int i = 0; i < 3; i++) {
-			UserHomePage.DataBean.HomeSeriesBean homeSeriesBean = FragmentFactory.setfailedte();
+			UserHomePage.DataBean.HomeSeriesBean homeSeriesBean = FragmentFactory.placeholderBean();
 			mlistUserBeans.add(homeSeriesBean);
 		}
 		return mlistUserBeans;
@@ -199,21 +199,21 @@ public class Bx5SaleDetailActivity extends BaseActivity {
 		// A missing group gets a placeholder bean instead of being skipped. This keeps DG1, DG2
 		// and DG3 at positions 0, 1 and 2, matching the 1.4T, 1.8T and 2.0T tabs.
 		if (bx5Bean.getS5C1DG1()==null){
-			 homeSeriesBean = FragmentFactory.setfailedte();
+			 homeSeriesBean = FragmentFactory.placeholderBean();
 		}else{
 			 homeSeriesBean = reData(bx5Bean.getS5C1DG1());
 		}
 		mlistUserBeans.add(homeSeriesBean);
 		UserHomePage.DataBean.HomeSeriesBean homeSeriesBean2 ;
 		if (bx5Bean.getS5C1DG2()==null){
-			 homeSeriesBean2 = FragmentFactory.setfailedte();
+			 homeSeriesBean2 = FragmentFactory.placeholderBean();
 		}else {
 			 homeSeriesBean2 = reData2(bx5Bean.getS5C1DG2());
 		}
 		mlistUserBeans.add(homeSeriesBean2);
 		UserHomePage.DataBean.HomeSeriesBean homeSeriesBean3 ;
 		if (bx5Bean.getS5C1DG3()==null){
-			 homeSeriesBean3 = FragmentFactory.setfailedte();
+			 homeSeriesBean3 = FragmentFactory.placeholderBean();
 		}else{
 			 homeSeriesBean3 = reData3(bx5Bean.getS5C1DG3());
 		}

@@ -204,7 +204,7 @@ public class Bx6SaleDetailActivity extends BaseActivity {
     	}
 		UserHomePage.DataBean.HomeSeriesBean mHomeSeriesBean;
 		for (int i=0;i<3;i++) {
-			mHomeSeriesBean = FragmentFactory.setfailedte();
+			mHomeSeriesBean = FragmentFactory.placeholderBean();
 			mlistUserBeans.add(mHomeSeriesBean);
 		}
 		return mlistUserBeans;
@@ -240,11 +240,11 @@ public class Bx6SaleDetailActivity extends BaseActivity {
 		UserHomePage.DataBean.HomeSeriesBean setnewSeriesBean;
 		Gson gson = new Gson();
 		ToastBX6Bean toastbxuBean = gson.fromJson(str, ToastBX6Bean.class);
-		setnewSeriesBean = (toastbxuBean.getS6C1DG1()==null)?FragmentFactory.setfailedte():reData(toastbxuBean.getS6C1DG1());
+		setnewSeriesBean = (toastbxuBean.getS6C1DG1()==null)?FragmentFactory.placeholderBean():reData(toastbxuBean.getS6C1DG1());
 		mlistUserBeans.add(setnewSeriesBean);
-		setnewSeriesBean = (toastbxuBean.getS6C1DG2()==null)?FragmentFactory.setfailedte():reData2(toastbxuBean.getS6C1DG2());
+		setnewSeriesBean = (toastbxuBean.getS6C1DG2()==null)?FragmentFactory.placeholderBean():reData2(toastbxuBean.getS6C1DG2());
 		mlistUserBeans.add(setnewSeriesBean);
-		setnewSeriesBean = (toastbxuBean.getS6C1DG3()==null)?FragmentFactory.setfailedte():reData3(toastbxuBean.getS6C1DG3());
+		setnewSeriesBean = (toastbxuBean.getS6C1DG3()==null)?FragmentFactory.placeholderBean():reData3(toastbxuBean.getS6C1DG3());
 		mlistUserBeans.add(setnewSeriesBean);
 		return mlistUserBeans;
 	}

@@ -701,7 +701,7 @@ public class ControllerActivity3 extends BaseActivity {
             mFrags.clear();
         }
         for (int i = 0; i < 6; i++) {
-            mlistUserBeans.add(FragmentFactory.setfailedte());
+            mlistUserBeans.add(FragmentFactory.placeholderBean());
         }
         return mlistUserBeans;
     }

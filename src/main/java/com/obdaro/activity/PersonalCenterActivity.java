@@ -333,7 +333,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		}
 	}
 	
-	private static final int HANDLER_MSG_LOADING_30S = 2;
+	private static final int HANDLER_MSG_UPDATE_DETAILS = 2;
 	//判断服务器版本更新的回调
 	@SuppressWarnings("deprecation")
 	private MyHandler<PersonalCenterActivity> handler = new MyHandler<PersonalCenterActivity>(this){
@@ -343,7 +343,7 @@ public class PersonalCenterActivity extends BaseActivity{
 				//调用判断是否更新的接口
 				httpUtil.isUpdateDialog(Url.getUpdateDialog(PersonalCenterActivity.this), version.data.androidVersion);
 				httpUtil.setUpdateListener(isUpdateListener);
-			}else if(msg.what==HANDLER_MSG_LOADING_30S){
+			}else if(msg.what==HANDLER_MSG_UPDATE_DETAILS){
 				new_version_tv.setTextColor(getResources().getColor(R.color.personal_word));
 				if(red_oval.getVisibility()== View.GONE){
 					red_oval.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class PersonalCenterActivity extends BaseActivity{
 				updateDialogBean = personalGson.fromJson(result, UpdateDialogBean.class);
 			    UIUtil.i("lzj", updateDialogBean);
 			  //发送Message
-	  		    handler.sendEmptyMessage(HANDLER_MSG_LOADING_30S);
+	  		    handler.sendEmptyMessage(HANDLER_MSG_UPDATE_DETAILS);
 			}
 		}
 

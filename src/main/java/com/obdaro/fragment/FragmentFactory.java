@@ -10,7 +10,7 @@ public class FragmentFactory {
    * Builds a bean with "-" in every field, including the series code. Passing it to
    * AllDataFragment instead of null keeps setdate from throwing and shows a dash in every cell.
    */
-  public static UserHomePage.DataBean.HomeSeriesBean setfailedte() {
+  public static UserHomePage.DataBean.HomeSeriesBean placeholderBean() {
     UserHomePage.DataBean.HomeSeriesBean homeSeriesBean = new UserHomePage.DataBean.HomeSeriesBean();
 
     homeSeriesBean.setOrderToday("-");
