@@ -58,13 +58,17 @@ public class UIUtil {
 		}
 	}
 
-	/** Whether version name a is newer than b, comparing the dot-separated numbers one by one. */
-	public static boolean isNewerVersion(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int k = 0; k < Math.max(x.length, y.length); k++) {
-			int m = k < x.length ? number(x[k]) : 0, n = k < y.length ? number(y[k]) : 0;
-			if (m != n) {
-				return m > n;
+	/**
+	 * Whether version name candidate is newer than current, comparing the dot-separated numbers
+	 * one by one.
+	 */
+	public static boolean isNewerVersion(String candidate, String current) {
+		String[] candidateParts = candidate.split("\\."), currentParts = current.split("\\.");
+		for (int i = 0; i < Math.max(candidateParts.length, currentParts.length); i++) {
+			int candidateNumber = i < candidateParts.length ? number(candidateParts[i]) : 0;
+			int currentNumber = i < currentParts.length ? number(currentParts[i]) : 0;
+			if (candidateNumber != currentNumber) {
+				return candidateNumber > currentNumber;
 			}
 		}
 		return false;
